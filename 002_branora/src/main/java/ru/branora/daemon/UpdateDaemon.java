@@ -1,0 +1,30 @@
+package ru.branora.daemon;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class UpdateDaemon {
+
+    private static final Logger log = LoggerFactory.getLogger(InstallDaemon.class);
+
+    public static void main(String[] args) {
+        // Errors are logged and not rethrown, so main returns normally even when the update fails.
+        Daemon daemon = DaemonFactory.getInstance(args);
+        try {
+            update(daemon);
+        } catch (IOException | DaemonException ex) {
+            log.error("Ошибка обновления службы", ex);
+        }
+    }
+    
+    /**
+     * The update passes only the service name, with none of the other configured options.
+     */
+    public static void update(Daemon daemon) throws IOException, DaemonException {
+        log.info("Обновление параметров службы {}", daemon.getConfig().getProperty(DaemonConfiguration.DAEMON_NAME));
+        daemon.update();
+        log.info("Служба {} успешно обновлена", daemon.getConfig().getProperty(DaemonConfiguration.DAEMON_NAME));
+    }
+}
