@@ -77,9 +77,9 @@ public class Daemon {
         commands.add(config.getProperty(DaemonConfiguration.PATH_TO_PROCRUN));
         commands.add(execCommand + config.getProperty(DaemonConfiguration.DAEMON_NAME));
 
-        // Only install passes the remaining keys as separate key and value arguments. The other
+        // Install and update pass the remaining keys as separate key and value arguments. The other
         // commands need just the service name.
-        if (execCommand.equals(INSTALL_SERVICE)) {
+        if (execCommand.equals(INSTALL_SERVICE) || execCommand.equals(UPDATE_SERVICE)) {
             for (String key : config.getKeys()) {
                 if (key.equals(DaemonConfiguration.PATH_TO_PROCRUN)) {
                     continue;

@@ -61,8 +61,8 @@ public class DaemonConfiguration {
     }
 
     /**
-     * Every key except the three skipped above is passed to procrun on install. The iteration
-     * order is unspecified.
+     * Every key except the three skipped above is passed to procrun on install and update. The
+     * iteration order is unspecified.
      */
     public Set<String> getKeys() {
         return this.props.stringPropertyNames();

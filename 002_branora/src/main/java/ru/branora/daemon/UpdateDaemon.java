@@ -20,7 +20,7 @@ public class UpdateDaemon {
     }
     
     /**
-     * The update passes only the service name, with none of the other configured options.
+     * The update passes the configured options as install does, so procrun replaces them.
      */
     public static void update(Daemon daemon) throws IOException, DaemonException {
         log.info("Обновление параметров службы {}", daemon.getConfig().getProperty(DaemonConfiguration.DAEMON_NAME));
