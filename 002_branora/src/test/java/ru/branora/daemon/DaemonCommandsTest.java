@@ -83,13 +83,12 @@ public class DaemonCommandsTest {
 
     @Test
     public void batFilesHoldOneProcrunCallEach() throws IOException {
-        String procrun = StandIn.PROCRUN_ARG.substring("--ProcrunPath=".length());
         BatFilesCreator.main(new String[] {StandIn.PROCRUN_ARG, NAME, "--BatDir=" + temp.getRoot(), "--Jvm=auto"});
 
-        assertEquals(procrun + " //IS//Demo --Jvm auto", read(BatFilesCreator.INSTALL_BAT));
-        assertEquals(procrun + " //ES//Demo", read(BatFilesCreator.RUN_BAT));
-        assertEquals(procrun + " //SS//Demo", read(BatFilesCreator.STOP_BAT));
-        assertEquals(procrun + " //DS//Demo", read(BatFilesCreator.UNINSTALL_BAT));
+        assertEquals(StandIn.PROCRUN + " //IS//Demo --Jvm auto", read(BatFilesCreator.INSTALL_BAT));
+        assertEquals(StandIn.PROCRUN + " //ES//Demo", read(BatFilesCreator.RUN_BAT));
+        assertEquals(StandIn.PROCRUN + " //SS//Demo", read(BatFilesCreator.STOP_BAT));
+        assertEquals(StandIn.PROCRUN + " //DS//Demo", read(BatFilesCreator.UNINSTALL_BAT));
     }
 
     private String read(String fileName) throws IOException {

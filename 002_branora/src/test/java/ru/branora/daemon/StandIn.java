@@ -16,7 +16,9 @@ import org.apache.commons.io.FileUtils;
  */
 public final class StandIn {
 
-    public static final String PROCRUN_ARG = "--ProcrunPath=" + new File("stubs/daemon.exe").getAbsolutePath();
+    public static final String PROCRUN = new File("stubs/daemon.exe").getAbsolutePath();
+
+    public static final String PROCRUN_ARG = "--ProcrunPath=" + PROCRUN;
 
     private static final Path STATE = Paths.get(System.getenv("PROCRUN_STATE"));
 
