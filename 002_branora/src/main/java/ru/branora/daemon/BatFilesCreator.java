@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,7 +17,7 @@ import org.slf4j.LoggerFactory;
  */
 public class BatFilesCreator {
 
-    private static final Logger log = LoggerFactory.getLogger(RunDaemon.class);
+    private static final Logger log = LoggerFactory.getLogger(BatFilesCreator.class);
 
     public static final String INSTALL_BAT = "InstallDaemon.bat";
     public static final String RUN_BAT = "RunDaemon.bat";
@@ -71,13 +72,14 @@ public class BatFilesCreator {
 
     /**
      * Builds one command line, e.g. "prunsrv.exe //IS//MyService --Jvm auto". Keep it in step with
-     * Daemon.perform, which builds the same arguments as a list.
+     * Daemon.perform, which builds the same arguments as a list; the procrun path and the values are
+     * quoted as that list is on Windows.
      */
     private static String createContent(Daemon daemon, String execCommand) {
         DaemonConfiguration conf = daemon.getConfig();
 
         StringBuilder builder = new StringBuilder();
-        builder.append(conf.getProperty(DaemonConfiguration.PATH_TO_PROCRUN));
+        builder.append(quote(conf.getProperty(DaemonConfiguration.PATH_TO_PROCRUN)));
         builder.append(" ");
         builder.append(execCommand)
                 .append(conf.getProperty(DaemonConfiguration.DAEMON_NAME));
@@ -95,11 +97,21 @@ public class BatFilesCreator {
                 if (key.equals(DaemonConfiguration.DIR_FOR_BAT_FILES)) {
                     continue;
                 }
-                // Values are appended as they are. Key order follows getKeys and is not fixed.
-                builder.append(" ").append(key).append(" ").append(conf.getProperty(key));
+                // Key order follows getKeys and is not fixed.
+                builder.append(" ").append(key).append(" ").append(quote(conf.getProperty(key)));
             }
         }
         return builder.toString();
+    }
+
+    /**
+     * Quotes an argument that holds a space and is not quoted yet, so that cmd keeps it whole.
+     */
+    private static String quote(String argument) {
+        if (StringUtils.contains(argument, ' ') && !StringUtils.startsWith(argument, "\"")) {
+            return "\"" + argument + "\"";
+        }
+        return argument;
     }
 
     private static void writeToFile(File file, String content) throws IOException {

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 
 public class UpdateDaemon {
 
-    private static final Logger log = LoggerFactory.getLogger(InstallDaemon.class);
+    private static final Logger log = LoggerFactory.getLogger(UpdateDaemon.class);
 
     public static void main(String[] args) {
         // Errors are logged and not rethrown, so main returns normally even when the update fails.

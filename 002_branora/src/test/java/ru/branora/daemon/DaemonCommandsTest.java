@@ -2,6 +2,7 @@ package ru.branora.daemon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -89,6 +90,19 @@ public class DaemonCommandsTest {
         assertEquals(StandIn.PROCRUN + " //ES//Demo", read(BatFilesCreator.RUN_BAT));
         assertEquals(StandIn.PROCRUN + " //SS//Demo", read(BatFilesCreator.STOP_BAT));
         assertEquals(StandIn.PROCRUN + " //DS//Demo", read(BatFilesCreator.UNINSTALL_BAT));
+    }
+
+    @Test
+    public void batFilesQuoteThePathAndValuesWithSpaces() throws IOException {
+        String procrun = "/opt/Transport Terminal/bin/daemon.exe";
+        BatFilesCreator.main(new String[] {"--ProcrunPath=" + procrun, NAME, "--BatDir=" + temp.getRoot(),
+                "--LogPath=C:\\Program Files\\logs", "--Description=\"Transport Terminal\""});
+
+        String install = read(BatFilesCreator.INSTALL_BAT);
+        assertTrue(install, install.startsWith("\"" + procrun + "\" //IS//Demo "));
+        assertTrue(install, install.contains(" --LogPath \"C:\\Program Files\\logs\""));
+        assertTrue(install, install.contains(" --Description \"Transport Terminal\"") && !install.contains("\"\""));
+        assertEquals("\"" + procrun + "\" //ES//Demo", read(BatFilesCreator.RUN_BAT));
     }
 
     private String read(String fileName) throws IOException {

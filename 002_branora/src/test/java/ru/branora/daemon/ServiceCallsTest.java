@@ -232,5 +232,10 @@ public class ServiceCallsTest {
         Map<String, String> recorded = StandIn.recorded(TRANSPORT);
         assertEquals("manual", recorded.get("--Startup"));
         assertEquals("-Dapp.name=other", recorded.get("--JvmOptions"));
+
+        StandIn.reset();
+        InstallUpdaterDaemon.install(StandIn.PROCRUN_ARG, "--JvmOptions=-Dapp.name=other");
+
+        assertEquals("-Dapp.name=other", StandIn.recorded(UPDATER).get("--JvmOptions"));
     }
 }

@@ -63,12 +63,13 @@ public class InstallMonitoringDaemon extends InstallDaemon {
             // a JDK entry in the registry.
             dll = "auto";
         }
-        InputStream prunIn = InstallMonitoringDaemon.class.getResourceAsStream("/daemon.exe");
         Path prunOut = Paths.get(binDir, "daemon.exe");
         // Files.copy without REPLACE_EXISTING fails on an existing target, so the old copy goes
         // first. bin must already exist, and a missing resource makes the copy throw.
-        Files.deleteIfExists(prunOut);
-        Files.copy(prunIn, prunOut);
+        try (InputStream prunIn = InstallMonitoringDaemon.class.getResourceAsStream("/daemon.exe")) {
+            Files.deleteIfExists(prunOut);
+            Files.copy(prunIn, prunOut);
+        }
 
         Daemon daemon = DaemonFactory.getInstance();
         DaemonConfiguration config = daemon.getConfig();

@@ -65,12 +65,13 @@ public class InstallTransportDaemon extends InstallDaemon {
             // a JDK entry in the registry.
             dll = "auto";
         }
-        InputStream prunIn = InstallTransportDaemon.class.getResourceAsStream("/daemon.exe");
         Path prunOut = Paths.get(binDir, "daemon.exe");
         // Files.copy without REPLACE_EXISTING fails on an existing target, so the old copy goes
         // first. bin must already exist.
-        Files.deleteIfExists(prunOut);
-        Files.copy(prunIn, prunOut);
+        try (InputStream prunIn = InstallTransportDaemon.class.getResourceAsStream("/daemon.exe")) {
+            Files.deleteIfExists(prunOut);
+            Files.copy(prunIn, prunOut);
+        }
 
         Daemon daemon = DaemonFactory.getInstance();
         DaemonConfiguration config = daemon.getConfig();

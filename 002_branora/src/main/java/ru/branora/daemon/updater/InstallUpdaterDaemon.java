@@ -73,12 +73,13 @@ public class InstallUpdaterDaemon extends InstallDaemon {
             dll = "auto";
         }
 
-        final InputStream prunIn = InstallUpdaterDaemon.class.getResourceAsStream("/daemon.exe");
         final Path prunOut = Paths.get(binDir, "daemon.exe");
         // Files.copy without REPLACE_EXISTING fails on an existing file, so any earlier copy is
         // removed first. The bin folder must already exist.
-        Files.deleteIfExists(prunOut);
-        Files.copy(prunIn, prunOut);
+        try (InputStream prunIn = InstallUpdaterDaemon.class.getResourceAsStream("/daemon.exe")) {
+            Files.deleteIfExists(prunOut);
+            Files.copy(prunIn, prunOut);
+        }
 
         final Daemon daemon = DaemonFactory.getInstance();
 
@@ -106,7 +107,7 @@ public class InstallUpdaterDaemon extends InstallDaemon {
         // Parameters are applied after the defaults, so any key=value overrides them. baseDir is
         // skipped because getBaseDir has already used it and it is not a procrun option.
         for (String param : params) {
-            String[] keyValue = param.split("=");
+            String[] keyValue = param.split("=", 2);
             String key = keyValue[0];
             if(key.equalsIgnoreCase(DaemonUtil.BASE_DIR_PARAM)) {
                 continue;

@@ -39,7 +39,7 @@ public class RunUpdaterDaemon extends RunDaemon {
         // Each parameter must have the form key=value and overrides the defaults above, including
         // the service name.
         for (String param : params) {
-            String[] keyValue = param.split("=");
+            String[] keyValue = param.split("=", 2);
             String key = keyValue[0];
             String value = keyValue[1];
             config.setProperty(key, value);

@@ -39,7 +39,7 @@ public class StopUpdaterDaemon extends StopDaemon {
         // Each parameter must have the form key=value and overrides the defaults above. A baseDir
         // parameter is not filtered out here.
         for (String param : params) {
-            String[] keyValue = param.split("=");
+            String[] keyValue = param.split("=", 2);
             String key = keyValue[0];
             String value = keyValue[1];
             config.setProperty(key, value);

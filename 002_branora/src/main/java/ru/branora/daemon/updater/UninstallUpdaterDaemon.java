@@ -38,7 +38,7 @@ public class UninstallUpdaterDaemon extends UninstallDaemon {
         // Each parameter must have the form key=value and replaces the path or service name set
         // above.
         for (String param : params) {
-            final String[] keyValue = param.split("=");
+            final String[] keyValue = param.split("=", 2);
             final String key = keyValue[0];
             final String value = keyValue[1];
             config.setProperty(key, value);

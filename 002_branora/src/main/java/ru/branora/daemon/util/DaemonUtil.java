@@ -18,10 +18,10 @@ public class DaemonUtil {
         }
 
         for (String param : params) {
-            final String[] keyValue = param.split("=");
+            final String[] keyValue = param.split("=", 2);
             final String key = keyValue[0];
 
-            if (key.equalsIgnoreCase(BASE_DIR_PARAM)) {
+            if (key.equalsIgnoreCase(BASE_DIR_PARAM) && keyValue.length > 1) {
                 final File baseDir = new File(keyValue[1]);
                 if (baseDir.exists() && baseDir.isDirectory()) {
                     result = baseDir.getAbsolutePath();
