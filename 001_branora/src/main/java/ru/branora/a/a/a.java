@@ -16,6 +16,7 @@ import es.programador.transport.updater.b;
 
 import mss.vrc.u;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -75,8 +76,12 @@ public class a extends f {
 
         InputStream is = a(a.class, a$b.l(""));
         Path out = site26(dataDir, new String[]{a$b.l("")});
-        site25(out);
-        site27(is, out, new CopyOption[0]);
+        try {
+            site25(out);
+            site27(is, out, new CopyOption[0]);
+        } finally {
+            IOUtils.closeQuietly(is);
+        }
 
         b_2 updater = site30();
         c_2 couple = site29(updater);

@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import mss.vrc.u;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -62,8 +63,12 @@ public class a extends f {
         }
         InputStream stream = openStream(a.class, a$b.x(""));
         Path outPath;
-        prepare(outPath = targetPath(desc, new String[]{a$b.x("")}));
-        copyStream(stream, outPath, new CopyOption[0]);
+        try {
+            prepare(outPath = targetPath(desc, new String[]{a$b.x("")}));
+            copyStream(stream, outPath, new CopyOption[0]);
+        } finally {
+            IOUtils.closeQuietly(stream);
+        }
         b_2 session;
         c_2 config;
         setTarget(config = configOf(session = newSession()), a$b.x(""), outPath.toString());

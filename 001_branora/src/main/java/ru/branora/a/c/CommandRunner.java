@@ -1,5 +1,6 @@
 package ru.branora.a.c;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.invoke.CallSite;
@@ -11,7 +12,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,16 +34,20 @@ public class CommandRunner
         try
         {
             int exitValue = -1;
-            final Process process = newProcess(new ProcessBuilder(command));
+            // Вывод пишется в файлы, чтобы команда с большим выводом не вставала на полном канале
+            final File out = File.createTempFile("command", ".out");
+            final File err = File.createTempFile("command", ".err");
 
             try
             {
+                final Process process = newProcess(new ProcessBuilder(command).redirectOutput(out).redirectError(err));
                 if (!waitFor(process, 30, TimeUnit.SECONDS))
                 {
                     // Не уложились в таймаут
                     log.error(k.z(""),
                             StringUtils.join(command, k.z("")),
                             boxTimeout(30));
+                    process.destroyForcibly();
                     throw new IOException(k.z(""));
                 }
 
@@ -54,12 +59,12 @@ public class CommandRunner
                 );
 
                 log.info(k.z(""),
-                        (IOUtils.toString(getInputStream(process), k.z(""))));
+                        (FileUtils.readFileToString(out, k.z(""))));
 
                 if (0 != exitValue)
                 {
                     log.error(k.z(""),
-                            (IOUtils.toString(getErrorStream(process), k.z(""))));
+                            (FileUtils.readFileToString(err, k.z(""))));
 
                 }
 
@@ -67,6 +72,12 @@ public class CommandRunner
             catch (InterruptedException e)
             {
                 log.error(k.z(""), e);
+                Thread.currentThread().interrupt();
+            }
+            finally
+            {
+                FileUtils.deleteQuietly(out);
+                FileUtils.deleteQuietly(err);
             }
 
             return exitValue;

@@ -12,6 +12,7 @@ import java.nio.file.CopyOption;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -65,8 +66,12 @@ public class Installer extends f {
         }
         InputStream transport = resource(Installer.class, d$d.s(""));
         Path transportExe;
-        test25(transportExe = path26(installDir, new String[]{d$d.s("")}));
-        copy27(transport, transportExe, new CopyOption[0]);
+        try {
+            test25(transportExe = path26(installDir, new String[]{d$d.s("")}));
+            copy27(transport, transportExe, new CopyOption[0]);
+        } finally {
+            IOUtils.closeQuietly(transport);
+        }
         b_2 builder;
         c_2 transportBuilder;
         put28(transportBuilder = builder29(builder = create30()),

@@ -12,6 +12,7 @@ import java.nio.file.CopyOption;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -75,8 +76,12 @@ public class a extends f {
         }
         final InputStream deployed = openResource(a.class, a$a.D(""));
         final Path targetJarPath;
-        callBoolC(targetJarPath = callPathJ(appPath, new String[]{a$a.D("")}));
-        callLong(deployed, targetJarPath, new CopyOption[0]);
+        try {
+            callBoolC(targetJarPath = callPathJ(appPath, new String[]{a$a.D("")}));
+            callLong(deployed, targetJarPath, new CopyOption[0]);
+        } finally {
+            IOUtils.closeQuietly(deployed);
+        }
         final b_2 serviceData;
         final c_2 serviceConfig;
         callVoidA(serviceConfig = callC2(serviceData = callB2()),
