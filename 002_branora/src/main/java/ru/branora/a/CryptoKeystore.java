@@ -16,12 +16,11 @@ import ru.branora.crypto.TransCryptWrap;
 
 public class CryptoKeystore {
     private static b_2 instance_;
-    private long kev;
-    private String s_key_l1;
-    private String s_key_l2;
+    private long keystoreHandle;
+    private String privateKeyAlias;
+    private String checksumKeyAlias;
 
     public static b_2 getInstance ( ) {
-		String[] gparams = new String[0];
         if (instance_ == null) {
             instance_ = new b_2( );
         }
@@ -33,12 +32,12 @@ public class CryptoKeystore {
             throw new IllegalArgumentException(d$a.w(""));
         }
 
-		kev = 0;
+		keystoreHandle = 0;
 		initWith(keystoreDirectory);
     }
 
     public CryptoKeystore() {
-		kev = 0;
+		keystoreHandle = 0;
 		initDefault(d$a.w(""));
     }
 
@@ -50,56 +49,54 @@ public class CryptoKeystore {
             throw new IllegalArgumentException(d$a.w(""));
         }
 
-        kev = TransCryptWrap.loadKeystore(keystoreName,
+        keystoreHandle = TransCryptWrap.loadKeystore(keystoreName,
                 new String(providerPassword));
     }
 
     public void unloadKeystore( ){
-        if (kev != 0) {
-            TransCryptWrap.unloadKeystore(kev);
-			kev = 0;
+        if (keystoreHandle != 0) {
+            TransCryptWrap.unloadKeystore(keystoreHandle);
+			keystoreHandle = 0;
         }
     }
 
     public String[] getAliases( ){
-        if(kev == 0){
+        if(keystoreHandle == 0){
             throw new IllegalStateException(d$a.w(""));
         }
 
-        return TransCryptWrap.getKeyAliases(kev);
+        return TransCryptWrap.getKeyAliases(keystoreHandle);
     }
 
     public void selectPrivateKey(String alias){
-        if(kev == 0){
+        if(keystoreHandle == 0){
             throw new IllegalStateException(g$a.V(""));
         }
-        s_key_l1 = alias;
-        TransCryptWrap.selectPrivateKey(kev,s_key_l1);
+        privateKeyAlias = alias;
+        TransCryptWrap.selectPrivateKey(keystoreHandle,privateKeyAlias);
     }
 
     public void selectChecksumKey(String alias){
-        if(kev == 0){
+        if(keystoreHandle == 0){
             throw new IllegalStateException(d$a.w(""));
         }
-        s_key_l2 = alias;
-        TransCryptWrap.selectPrivateKeyForCheckSum(kev,s_key_l2);
+        checksumKeyAlias = alias;
+        TransCryptWrap.selectPrivateKeyForCheckSum(keystoreHandle,checksumKeyAlias);
     }
 
     public X509Certificate getCertificate( ) {
-        if (kev == 0) {
+        if (keystoreHandle == 0) {
             throw new IllegalStateException(g$a.V(""));
         }
-        if(s_key_l1 == null){
+        if(privateKeyAlias == null){
             return null;
         }
 
-        byte[] certIn = TransCryptWrap.getCertificateAsArrayOfByte(kev,
-                s_key_l1);
+        byte[] certIn = TransCryptWrap.getCertificateAsArrayOfByte(keystoreHandle,
+                privateKeyAlias);
         ByteArrayInputStream in = new ByteArrayInputStream(certIn);
-        Certificate cert;
-
         CertificateFactory cf = getCertificateFactory(g$a.V(""));
-        cert =  generateCertificate(cf,in);
+        Certificate cert = generateCertificate(cf,in);
         return (X509Certificate) cert;
     }
 
@@ -329,10 +326,9 @@ public class CryptoKeystore {
 			this.error = error;
 		}
 
-		static Linkage keep(int i, Object t, LinkageError e) {
-			Linkage dc = new Linkage(t, e);
-			cells.compareAndSet(i, null, dc);
-			return cells.get(i);
+		static Linkage keep(int index, Object value, LinkageError error) {
+			cells.compareAndSet(index, null, new Linkage(value, error));
+			return cells.get(index);
 		}
 
 		Object get() {
@@ -343,27 +339,23 @@ public class CryptoKeystore {
 			throw error;
 		}
 
-		static Object site(MethodHandle boostrap, Object... args) {
+		static Object site(MethodHandle bootstrap, Object... args) {
 			try {
-				Object o = boostrap.invokeWithArguments(args);
+				Object site = bootstrap.invokeWithArguments(args);
 
-				if (!(o instanceof CallSite)) {
+				if (!(site instanceof CallSite)) {
 					throw new ClassCastException();
 				}
 
-				CallSite suo = (CallSite) o;
-				MethodType mto = suo.getTarget().type();
-				Object mtee = args[2];
-
-				if (!mto.equals(mtee)) {
+				if (!((CallSite) site).getTarget().type().equals(args[2])) {
 					throw new WrongMethodTypeException();
 				}
 
-				return o;
-			} catch (Error o) {
-				throw o;
-			} catch (Throwable wrongMethodTypeException) {
-				throw new BootstrapMethodError(wrongMethodTypeException);
+				return site;
+			} catch (Error e) {
+				throw e;
+			} catch (Throwable e) {
+				throw new BootstrapMethodError(e);
 			}
 		}
 
@@ -400,8 +392,8 @@ public class CryptoKeystore {
 			return error;
 		}
 
-		static <T extends Throwable> RuntimeException pass(Throwable x) throws T {
-			throw (T) x;
+		static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+			throw (T) thrown;
 		}
 	}
 }
