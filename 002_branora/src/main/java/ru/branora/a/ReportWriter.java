@@ -29,17 +29,13 @@ public final class ReportWriter {
     }
 
     private static void writeFile(b_2 context, String kind, String fileName) {
-        String name = fileName;
-        b_2 owner = context;
         String directory;
         createDirectories(pathOf(directory = joinText3(toBase2(context), g$a.V("")), new String[0]), new FileAttribute[0]);
         File file;
-        checkFile(toPath(file = new File(directory, name)));
+        checkFile(toPath(file = new File(directory, fileName)));
         createFile(toPath2(file), new FileAttribute[0]);
-        File target = file;
         String content = buildContent(context, kind);
-        File written = target;
-        BufferedWriter writer = openWriter(toPath3(target), StandardCharsets.UTF_8, new OpenOption[0]);
+        BufferedWriter writer = openWriter(toPath3(file), StandardCharsets.UTF_8, new OpenOption[0]);
         Throwable primary = null;
         try {
             writeText(writer, content);
@@ -69,7 +65,6 @@ public final class ReportWriter {
         append2(builder, d$a.w(""));
         append3(append4(builder, kind), lookupValue(config, d$a.w("")));
         if (matches(kind, d$a.w(""))) {
-            c_2 sameConfig = config;
             for (Iterator iterator = namesOf(config.c).iterator(); iterator.hasNext();) {
                 String key = (String) iterator.next();
                 if (!matchesFilter(key, d$a.w("")) && !matchesFilter2(key, d$a.w("")) && !matchesFilter3(key, d$a.w(""))) {

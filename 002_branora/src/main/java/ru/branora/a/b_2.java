@@ -18,10 +18,10 @@ public class b_2 {
 
     private static Logger logger = LoggerFactory.getLogger(b_2.class);
 
-    private c_2 state = new c_2();
+    private c_2 config = new c_2();
 
     public final c_2 a(){
-        return state;
+        return config;
     }
 
     b_2(){
@@ -30,52 +30,52 @@ public class b_2 {
 
     final void b() throws d {
 
-        report(g$a.V(""));
+        perform(g$a.V(""));
     }
 
     final void c() throws d {
 
-        report(g$a.V(""));
+        perform(g$a.V(""));
     }
 
     final void d() throws d {
 
-        report(g$a.V(""));
+        perform(g$a.V(""));
     }
 
     final void e() throws d {
 
-        report(g$a.V(""));
+        perform(g$a.V(""));
     }
 
-    private void report(String errorMessageText) throws d {
+    private void perform(String execCommand) throws d {
 
-        int actualCount;
+        int exitValue;
 
-        List<String> missing = new ArrayList<>();
-        missing.add(resolve(this.state, d$a.w("")));
-        missing.add(toText(append(append2(new StringBuilder(),
-                                errorMessageText), resolve2(this.state, d$a.w("")))));
+        List<String> commands = new ArrayList<>();
+        commands.add(resolve(this.config, d$a.w("")));
+        commands.add(toText(append(append2(new StringBuilder(),
+                                execCommand), resolve2(this.config, d$a.w("")))));
 
-        if (accepts(errorMessageText, d$a.w(""))) {
-            Set<String> allowed = getNames(this.state.c);
-            for (String required : allowed) {
+        if (accepts(execCommand, d$a.w(""))) {
+            Set<String> keys = getNames(this.config.c);
+            for (String key : keys) {
 
-                if (isSkipped(required, d$a.w("")))
+                if (isSkipped(key, d$a.w("")))
                     continue;
 
-                if (isIgnored(required, d$a.w("")))
+                if (isIgnored(key, d$a.w("")))
                     continue;
 
-                if (!isHidden(required, d$a.w(""))) {
-                    missing.add(required);
-                    missing.add(resolve3(this.state, required));
+                if (!isHidden(key, d$a.w(""))) {
+                    commands.add(key);
+                    commands.add(resolve3(this.config, key));
                 }
             }
         }
 
-        if ((actualCount = size(missing)) != 0) {
-            throw new d(toText2(append3(appendInt(append4(append5(new StringBuilder(d$a.w("")), errorMessageText), d$a.w("")), actualCount), d$a.w(""))), actualCount);
+        if ((exitValue = execute(commands)) != 0) {
+            throw new d(toText2(append3(appendInt(append4(append5(new StringBuilder(d$a.w("")), execCommand), d$a.w("")), exitValue), d$a.w(""))), exitValue);
         }
 
     }
@@ -399,7 +399,7 @@ public class b_2 {
         return result;
     }
 
-    private static int size(Object arg0){
+    private static int execute(Object arg0){
         int result;
         Linkage linkage = Linkage.cells.get(12);
         if (linkage == null) try {
