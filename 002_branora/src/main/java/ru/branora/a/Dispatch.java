@@ -15,13 +15,13 @@ public class Dispatch {
 
     private static final Logger LOG = LoggerFactory.getLogger(Dispatch.class);
 
-    public static void process(b_2 target) {
+    public static void process(b_2 daemon) {
 
-        LOG.info(g$a.V(""), site0(site1(target), g$a.V("")));
+        LOG.info(g$a.V(""), site0(site1(daemon), g$a.V("")));
 
-        site2(target);
+        site2(daemon);
 
-        LOG.info(g$a.V(""), site3(site4(target), g$a.V("")));
+        LOG.info(g$a.V(""), site3(site4(daemon), g$a.V("")));
     }
 
     // Bootstrap: decodes the owner class, member name and descriptor from the encoded string

@@ -20,21 +20,21 @@ import org.slf4j.LoggerFactory;
 public final class ReportWriter {
     private static final Logger LOG = LoggerFactory.getLogger(g.class);
 
-    public static void writeAll(b_2 context) {
-        writeFile(context, g$a.V(""), g$a.V(""));
-        writeFile(context, g$a.V(""), g$a.V(""));
-        writeFile(context, g$a.V(""), g$a.V(""));
-        writeFile(context, g$a.V(""), g$a.V(""));
-        LOG.info(g$a.V(""), joinText(asConfig(context), g$a.V("")), joinText2(toBase(context), g$a.V("")));
+    public static void writeAll(b_2 daemon) {
+        writeFile(daemon, g$a.V(""), g$a.V(""));
+        writeFile(daemon, g$a.V(""), g$a.V(""));
+        writeFile(daemon, g$a.V(""), g$a.V(""));
+        writeFile(daemon, g$a.V(""), g$a.V(""));
+        LOG.info(g$a.V(""), joinText(asConfig(daemon), g$a.V("")), joinText2(toBase(daemon), g$a.V("")));
     }
 
-    private static void writeFile(b_2 context, String kind, String fileName) {
+    private static void writeFile(b_2 daemon, String kind, String fileName) {
         String directory;
-        createDirectories(pathOf(directory = joinText3(toBase2(context), g$a.V("")), new String[0]), new FileAttribute[0]);
+        createDirectories(pathOf(directory = joinText3(toBase2(daemon), g$a.V("")), new String[0]), new FileAttribute[0]);
         File file;
         checkFile(toPath(file = new File(directory, fileName)));
         createFile(toPath2(file), new FileAttribute[0]);
-        String content = buildContent(context, kind);
+        String content = buildContent(daemon, kind);
         BufferedWriter writer = openWriter(toPath3(file), StandardCharsets.UTF_8, new OpenOption[0]);
         Throwable primary = null;
         try {
@@ -58,8 +58,8 @@ public final class ReportWriter {
         }
     }
 
-    private static String buildContent(b_2 context, String kind) {
-        c_2 config = asConfig2(context);
+    private static String buildContent(b_2 daemon, String kind) {
+        c_2 config = asConfig2(daemon);
         StringBuilder builder = new StringBuilder();
         append(builder, joinText4(config, d$a.w("")));
         append2(builder, d$a.w(""));

@@ -15,10 +15,10 @@ public class h {
 
     private static final Logger LOG = LoggerFactory.getLogger(h.class);
 
-    public static void a(b_2 b_2) {
-        LOG.info(g$a.V(""), callStringPair(toC2(b_2), g$a.V("")));
-        invokeVoid(b_2);
-        LOG.info(g$a.V(""), stringPair2(toC2Again(b_2), g$a.V("")));
+    public static void a(b_2 daemon) {
+        LOG.info(g$a.V(""), callStringPair(toC2(daemon), g$a.V("")));
+        invokeVoid(daemon);
+        LOG.info(g$a.V(""), stringPair2(toC2Again(daemon), g$a.V("")));
     }
 
     // Decodes the owner class, member name and descriptor packed into string2 with a key
@@ -130,13 +130,10 @@ public class h {
     }
 
     private static MethodHandle bootstrapHandle() {
-        MethodHandle methodHandle;
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                MethodType methodType = h.bootstrapType();
-                methodHandle = MethodHandles.lookup().findStatic(h.class, "", methodType);
-                linkage = Linkage.keep(1, methodHandle, null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(h.class, "", h.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linkage = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
@@ -145,8 +142,7 @@ public class h {
                 linkage = Linkage.keep(1, null, linkageError);
             }
         }
-        methodHandle = (MethodHandle)linkage.get();
-        return methodHandle;
+        return (MethodHandle)linkage.get();
     }
 
     private static MethodType bootstrapType() {

@@ -17,17 +17,17 @@ import ru.branora.a.g;
 public final class b extends g {
 
     public static void a(String... args) {
-        b_2 first;
-        c_2 second = c2((first = b2()));
-        String directory = string(d$a.R(""));
-        String target = path(
-                path2(string2(file(new File(directory))), new String[]{d$a.R("")}).toString(),
+        b_2 daemon;
+        c_2 config = c2(daemon = b2());
+        String installerBaseDirPath = string(d$a.R(""));
+        String daemonPath = path(
+                path2(string2(file(new File(installerBaseDirPath))), new String[]{d$a.R("")}).toString(),
                 new String[]{d$a.R(""), d$a.R("")}).toString();
 
-        consume(second, d$a.R(""), target);
-        consume2(second, d$a.R(""), d$a.R(""));
+        consume(config, d$a.R(""), daemonPath);
+        consume2(config, d$a.R(""), d$a.R(""));
 
-        a(first);
+        a(daemon);
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type, String encoded) {

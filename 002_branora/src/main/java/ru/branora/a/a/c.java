@@ -17,22 +17,22 @@ import ru.branora.a.h;
 public final class c extends h {
 
 	public static void a(String... args) {
-		b_2 target = createB2();
-		c_2 settings = toC2(target);
-		String location = toText(
+		b_2 daemon = createB2();
+		c_2 config = toC2(daemon);
+		String installerBaseDirPath = toText(
 				d$a.R(""));
-		File file = fileOf(new File(location));
-		String fileName = fileText(file);
-		String base = innerPath(fileName, new String[] { d$a.R("") })
+		File installerBaseDir = fileOf(new File(installerBaseDirPath));
+		String projectBaseDir = fileText(installerBaseDir);
+		String baseDir = innerPath(projectBaseDir, new String[] { d$a.R("") })
 				.toString();
-		String full = outerPath(base, new String[] { d$a.R(""),
+		String daemonPath = outerPath(baseDir, new String[] { d$a.R(""),
 				d$a.R("") })
 				.toString();
-		store(settings, d$a.R(""), full);
+		store(config, d$a.R(""), daemonPath);
 
-		storeNext(settings, d$a.R(""),
+		storeNext(config, d$a.R(""),
 				d$a.R(""));
-		a(target);
+		a(daemon);
 	}
 
 	//
