@@ -25,95 +25,95 @@ public class Installer extends f {
     private static final Logger log = LoggerFactory.getLogger(Installer.class);
 
     public static void run(String... args) {
-        String mnt = es.programador.transport.updater.b.a(args);
-        String home = text0(d$d.s(""));
-        File hf;
-        String user = text1(hf = file2(new File(home)));
-        if (mnt == null) {
-            mnt = path3(user, new String[]{d$d.s("")})
+        String baseDir = es.programador.transport.updater.b.a(args);
+        String installerBaseDirPath = text0(d$d.s(""));
+        File installerBaseDir;
+        String projectBaseDir = text1(installerBaseDir = file2(new File(installerBaseDirPath)));
+        if (baseDir == null) {
+            baseDir = path3(projectBaseDir, new String[]{d$d.s("")})
                     .toString();
         }
-        Path mntPath;
-        String str = es.programador.transport.updater.b.a(mntPath = path4(mnt, new String[]{d$d.s("")}));
-        StringBuilder optionsBuilder;
-        append5(append6(append7(optionsBuilder = new StringBuilder(),
+        Path pathToLib;
+        String classpath = es.programador.transport.updater.b.a(pathToLib = path4(baseDir, new String[]{d$d.s("")}));
+        StringBuilder options;
+        append5(append6(append7(options = new StringBuilder(),
                 d$d.s("")),
-                path8(mnt,
+                path8(baseDir,
                 new String[]{d$d.s(""), d$d.s("")})
                 .toString()), d$d.s(""));
-        append9(optionsBuilder,
+        append9(options,
                 d$d.s(""));
-        append10(append11(append12(optionsBuilder, d$d.s("")),
-                mntPath), d$d.s(""));
-        append13(append14(append15(optionsBuilder, d$d.s("")),
-                mnt), d$d.s(""));
-        append16(append17(optionsBuilder, d$d.s("")), mnt);
-        String options = text18(optionsBuilder);
-        String subPath = path19(mnt,
+        append10(append11(append12(options, d$d.s("")),
+                pathToLib), d$d.s(""));
+        append13(append14(append15(options, d$d.s("")),
+                baseDir), d$d.s(""));
+        append16(append17(options, d$d.s("")), baseDir);
+        String jvmOptions = text18(options);
+        String startParams = path19(baseDir,
                 new String[]{d$d.s(""),
                 d$d.s("")})
                 .toString();
-        String serviceDir = path20(mnt, new String[]{d$d.s("")}).toString();
-        String installDir = path21(mnt, new String[]{d$d.s("")}).toString();
-        String jrePath;
-        if (!test22(path23(jrePath = path24(user,
+        String logs = path20(baseDir, new String[]{d$d.s("")}).toString();
+        String binDir = path21(baseDir, new String[]{d$d.s("")}).toString();
+        String dll;
+        if (!test22(path23(dll = path24(projectBaseDir,
                 new String[]{d$d.s(""), d$d.s(""),
                 d$d.s(""), d$d.s("")})
                 .toString(), new String[0]).toFile())) {
             log.warn(d$d.s(""),
-                    jrePath);
-            jrePath = d$d.s("");
+                    dll);
+            dll = d$d.s("");
         }
-        InputStream transport = resource(Installer.class, d$d.s(""));
-        Path transportExe;
+        InputStream prunIn = resource(Installer.class, d$d.s(""));
+        Path prunOut;
         try {
-            test25(transportExe = path26(installDir, new String[]{d$d.s("")}));
-            copy27(transport, transportExe, new CopyOption[0]);
+            test25(prunOut = path26(binDir, new String[]{d$d.s("")}));
+            copy27(prunIn, prunOut, new CopyOption[0]);
         } finally {
-            IOUtils.closeQuietly(transport);
+            IOUtils.closeQuietly(prunIn);
         }
-        b_2 builder;
-        c_2 transportBuilder;
-        put28(transportBuilder = builder29(builder = create30()),
+        b_2 daemon;
+        c_2 config;
+        put28(config = builder29(daemon = create30()),
                 d$d.s(""),
-                transportExe.toString());
-        put31(transportBuilder, d$d.s(""),
+                prunOut.toString());
+        put31(config, d$d.s(""),
                 d$d.s(""));
-        put32(transportBuilder, d$d.s(""),
+        put32(config, d$d.s(""),
                 d$d.s(""));
-        put33(transportBuilder, d$d.s(""), jrePath);
-        put34(transportBuilder, d$d.s(""), str);
-        put35(transportBuilder, d$d.s(""), subPath);
-        put36(transportBuilder, d$d.s(""), options);
-        put37(transportBuilder, d$d.s(""), d$d.s(""));
-        put38(transportBuilder, d$d.s(""),
+        put33(config, d$d.s(""), dll);
+        put34(config, d$d.s(""), classpath);
+        put35(config, d$d.s(""), startParams);
+        put36(config, d$d.s(""), jvmOptions);
+        put37(config, d$d.s(""), d$d.s(""));
+        put38(config, d$d.s(""),
                 d$d.s(""));
-        put39(transportBuilder, d$d.s(""),
+        put39(config, d$d.s(""),
                 d$d.s(""));
-        put40(transportBuilder, d$d.s(""),
+        put40(config, d$d.s(""),
                 d$d.s(""));
-        put41(transportBuilder, d$d.s(""),
+        put41(config, d$d.s(""),
                 d$d.s(""));
-        put42(transportBuilder, d$d.s(""),
+        put42(config, d$d.s(""),
                 d$d.s(""));
-        put43(transportBuilder, d$d.s(""), d$d.s(""));
-        put44(transportBuilder, d$d.s(""), d$d.s(""));
-        put45(transportBuilder, d$d.s(""), serviceDir);
-        put46(transportBuilder, d$d.s(""),
+        put43(config, d$d.s(""), d$d.s(""));
+        put44(config, d$d.s(""), d$d.s(""));
+        put45(config, d$d.s(""), logs);
+        put46(config, d$d.s(""),
                 d$d.s(""));
-        put47(transportBuilder, d$d.s(""),
-                path48(serviceDir,
+        put47(config, d$d.s(""),
+                path48(logs,
                 new String[]{d$d.s("")})
                 .toString());
-        put49(transportBuilder, d$d.s(""),
-                path50(serviceDir,
+        put49(config, d$d.s(""),
+                path50(logs,
                 new String[]{d$d.s("")})
                 .toString());
-        put51(transportBuilder, d$d.s(""),
+        put51(config, d$d.s(""),
                 d$d.s(""));
-        put52(transportBuilder, d$d.s(""), installDir);
-        finish53(builder);
-        finish54(builder);
+        put52(config, d$d.s(""), binDir);
+        finish53(daemon);
+        finish54(daemon);
     }
 
     static InputStream resource(Class clazz, String resourceName) {

@@ -29,102 +29,102 @@ public class a extends f {
     private final static Logger LOG = LoggerFactory.getLogger(a.class);
 
     public static void a(final String... args) {
-        String targetUserPath = es.programador.transport.updater.b.a(args);
-        final String userDir = callStringA(a$a.D(""));
-        File userDirFile;
-        final String logDir = callStringB(userDirFile = callFile(new File(userDir)));
-        if (targetUserPath == null) {
-            targetUserPath = callPathA(logDir, new String[]{a$a.D("")}).toString();
+        String baseDir = es.programador.transport.updater.b.a(args);
+        final String installerBaseDirPath = callStringA(a$a.D(""));
+        File installerBaseDir;
+        final String projectBaseDir = callStringB(installerBaseDir = callFile(new File(installerBaseDirPath)));
+        if (baseDir == null) {
+            baseDir = callPathA(projectBaseDir, new String[]{a$a.D("")}).toString();
         }
-        // Несуществующий каталог заменяется каталогом userDir
-        if (!callBoolA(callPathB(targetUserPath, new String[]{}).toFile())) {
-            targetUserPath = userDir;
+        // Несуществующий каталог заменяется каталогом installerBaseDirPath
+        if (!callBoolA(callPathB(baseDir, new String[]{}).toFile())) {
+            baseDir = installerBaseDirPath;
         }
-        final Path servicePath;
-        final String serviceUserPath = es.programador.transport.updater.b.a(servicePath = callPathC(targetUserPath, new String[]{a$a.D("")}));
-        final StringBuilder systemdFormat;
-        callBuilderA(callBuilderB(callBuilderC(systemdFormat = new StringBuilder(),
+        final Path pathToLib;
+        final String classpath = es.programador.transport.updater.b.a(pathToLib = callPathC(baseDir, new String[]{a$a.D("")}));
+        final StringBuilder options;
+        callBuilderA(callBuilderB(callBuilderC(options = new StringBuilder(),
                 a$a.D("")),
-                callPathD(targetUserPath,
+                callPathD(baseDir,
                 new String[]{a$a.D(""), a$a.D("")})
                 .toString()), a$a.D(""));
-        callBuilderD(systemdFormat,
+        callBuilderD(options,
                 a$a.D(""));
-        callBuilderE(callBuilderF(callBuilderG(systemdFormat, a$a.D("")),
-                servicePath), a$a.D(""));
-        callBuilderH(callBuilderI(callBuilderJ(systemdFormat, a$a.D("")),
-                targetUserPath), a$a.D(""));
-        callBuilderK(callBuilderL(systemdFormat, a$a.D("")), targetUserPath);
-        final String systemdText = callStringC(systemdFormat);
-        final StringBuilder systemdBuilder;
-        callBuilderM(callBuilderN(systemdBuilder = new StringBuilder(),
-                callPathE(targetUserPath,
+        callBuilderE(callBuilderF(callBuilderG(options, a$a.D("")),
+                pathToLib), a$a.D(""));
+        callBuilderH(callBuilderI(callBuilderJ(options, a$a.D("")),
+                baseDir), a$a.D(""));
+        callBuilderK(callBuilderL(options, a$a.D("")), baseDir);
+        final String jvmOptions = callStringC(options);
+        final StringBuilder startParams;
+        callBuilderM(callBuilderN(startParams = new StringBuilder(),
+                callPathE(baseDir,
                 new String[]{a$a.D(""),
                 a$a.D("")})
                 .toString()), a$a.D(""));
-        callBuilderO(systemdBuilder, a$a.D(""));
-        final String systemd = callStringD(systemdBuilder);
-        final String envHome = callPathF(targetUserPath, new String[]{a$a.D("")}).toString();
-        final String appPath = callPathG(targetUserPath, new String[]{a$a.D("")}).toString();
-        String logHome;
-        if (!callBoolB(callPathH(logHome = callPathI(logDir,
+        callBuilderO(startParams, a$a.D(""));
+        final String appParams = callStringD(startParams);
+        final String logs = callPathF(baseDir, new String[]{a$a.D("")}).toString();
+        final String binDir = callPathG(baseDir, new String[]{a$a.D("")}).toString();
+        String dll;
+        if (!callBoolB(callPathH(dll = callPathI(projectBaseDir,
                 new String[]{a$a.D(""), a$a.D(""),
                 a$a.D(""), a$a.D("")})
                 .toString(), new String[]{}).toFile())) {
-            LOG.warn(a$a.D(""), logHome);
-            logHome = a$a.D("");
+            LOG.warn(a$a.D(""), dll);
+            dll = a$a.D("");
         }
-        final InputStream deployed = openResource(a.class, a$a.D(""));
-        final Path targetJarPath;
+        final InputStream prunIn = openResource(a.class, a$a.D(""));
+        final Path prunOut;
         try {
-            callBoolC(targetJarPath = callPathJ(appPath, new String[]{a$a.D("")}));
-            callLong(deployed, targetJarPath, new CopyOption[0]);
+            callBoolC(prunOut = callPathJ(binDir, new String[]{a$a.D("")}));
+            callLong(prunIn, prunOut, new CopyOption[0]);
         } finally {
-            IOUtils.closeQuietly(deployed);
+            IOUtils.closeQuietly(prunIn);
         }
-        final b_2 serviceData;
-        final c_2 serviceConfig;
-        callVoidA(serviceConfig = callC2(serviceData = callB2()),
+        final b_2 daemon;
+        final c_2 config;
+        callVoidA(config = callC2(daemon = callB2()),
                 a$a.D(""),
-                targetJarPath.toString());
-        callVoidB(serviceConfig, a$a.D(""),
+                prunOut.toString());
+        callVoidB(config, a$a.D(""),
                 a$a.D(""));
-        callVoidC(serviceConfig, a$a.D(""),
+        callVoidC(config, a$a.D(""),
                 a$a.D(""));
-        callVoidD(serviceConfig, a$a.D(""), logHome);
-        callVoidE(serviceConfig, a$a.D(""), serviceUserPath);
-        callVoidF(serviceConfig, a$a.D(""), systemd);
-        callVoidG(serviceConfig, a$a.D(""), systemdText);
-        callVoidH(serviceConfig, a$a.D(""), a$a.D(""));
-        callVoidI(serviceConfig, a$a.D(""),
+        callVoidD(config, a$a.D(""), dll);
+        callVoidE(config, a$a.D(""), classpath);
+        callVoidF(config, a$a.D(""), appParams);
+        callVoidG(config, a$a.D(""), jvmOptions);
+        callVoidH(config, a$a.D(""), a$a.D(""));
+        callVoidI(config, a$a.D(""),
                 a$a.D(""));
-        callVoidJ(serviceConfig, a$a.D(""),
+        callVoidJ(config, a$a.D(""),
                 a$a.D(""));
-        callVoidK(serviceConfig, a$a.D(""),
+        callVoidK(config, a$a.D(""),
                 a$a.D(""));
-        callVoidL(serviceConfig, a$a.D(""),
+        callVoidL(config, a$a.D(""),
                 a$a.D(""));
-        callVoidM(serviceConfig, a$a.D(""),
+        callVoidM(config, a$a.D(""),
                 a$a.D(""));
-        callVoidN(serviceConfig, a$a.D(""), a$a.D(""));
-        callVoidO(serviceConfig, a$a.D(""), a$a.D(""));
-        callVoidP(serviceConfig, a$a.D(""), envHome);
-        callVoidQ(serviceConfig, a$a.D(""),
+        callVoidN(config, a$a.D(""), a$a.D(""));
+        callVoidO(config, a$a.D(""), a$a.D(""));
+        callVoidP(config, a$a.D(""), logs);
+        callVoidQ(config, a$a.D(""),
                 a$a.D(""));
-        callVoidR(serviceConfig, a$a.D(""),
-                callPathK(envHome,
+        callVoidR(config, a$a.D(""),
+                callPathK(logs,
                 new String[]{a$a.D("")})
                 .toString());
-        callVoidS(serviceConfig, a$a.D(""),
-                callPathL(envHome,
+        callVoidS(config, a$a.D(""),
+                callPathL(logs,
                 new String[]{a$a.D("")})
                 .toString());
-        callVoidT(serviceConfig, a$a.D(""),
+        callVoidT(config, a$a.D(""),
                 a$a.D(""));
-        callVoidU(serviceConfig, a$a.D(""), appPath);
-        callVoidV(serviceConfig, c_2.a_3, c_2.b);
-        callVoidOneA(serviceData);
-        callVoidOneB(serviceData);
+        callVoidU(config, a$a.D(""), binDir);
+        callVoidV(config, c_2.a_3, c_2.b);
+        callVoidOneA(daemon);
+        callVoidOneB(daemon);
     }
 
     static InputStream openResource(final Class callerClass, final String path) {
