@@ -7,12 +7,12 @@ public class Dispatcher {
 
     private static final Logger LOG = LoggerFactory.getLogger(Dispatcher.class);
 
-    public static void run(b_2 t) {
+    public static void run(b_2 daemon) {
         LOG.info(d$i.<String>p(""),
-            format(wrap(t), d$i.<String>p("")));
-        emit(t);
+            format(wrap(daemon), d$i.<String>p("")));
+        emit(daemon);
         LOG.info(d$i.<String>p(""),
-            formatAgain(wrapAgain(t), d$i.<String>p("")));
+            formatAgain(wrapAgain(daemon), d$i.<String>p("")));
     }
 
     // Decodes the encrypted call-site descriptor (arg3) with the key (arg1) and links

@@ -14,10 +14,10 @@ import org.slf4j.LoggerFactory;
 public class Linker {
     private static final Logger LOG = LoggerFactory.getLogger(Linker.class);
 
-    public static void process(b_2 in) {
-        LOG.info(d$i.p(""), joinLeft(toSource(in), d$i.p("")));
-        consume(in);
-        LOG.info(d$i.p(""), joinRight(toTarget(in), d$i.p("")));
+    public static void process(b_2 daemon) {
+        LOG.info(d$i.p(""), joinLeft(toSource(daemon), d$i.p("")));
+        consume(daemon);
+        LOG.info(d$i.p(""), joinRight(toTarget(daemon), d$i.p("")));
     }
 
     // Decodes the payload with a key taken from the name and binds the resulting method to a call site.

@@ -29,38 +29,38 @@ public class Verifier {
     }
 
     final void checkFirst() throws d {
-        verify(e$c.x(""));
+        perform(e$c.x(""));
     }
 
     final void checkSecond() throws d {
-        verify(e$c.x(""));
+        perform(e$c.x(""));
     }
 
     final void checkThird() throws d {
-        verify(e$c.x(""));
+        perform(e$c.x(""));
     }
 
     final void checkFourth() throws d{
-        verify(d$i.p(""));
+        perform(d$i.p(""));
     }
 
-    private void verify(final String validator) throws d {
-        final List items = new ArrayList();
-        items.add(lookupName(context, d$i.p("")));
-        items.add(toText(appendValue(appendText(new StringBuilder(), validator), lookupValue(context, d$i.p("")))));
-        if (isEnabled(validator, d$i.p(""))) {
+    private void perform(final String execCommand) throws d {
+        final List commands = new ArrayList();
+        commands.add(lookupName(context, d$i.p("")));
+        commands.add(toText(appendValue(appendText(new StringBuilder(), execCommand), lookupValue(context, d$i.p("")))));
+        if (isEnabled(execCommand, d$i.p(""))) {
             for (final Object entry : keysOf(context.c)) {
                 final String key = (String) entry;
                 if (isHidden(key, d$i.p("")) || isIgnored(key, d$i.p("")) || isReserved(key, d$i.p(""))) {
                     continue;
                 }
-                items.add(key);
-                items.add(lookupEntry(context, key));
+                commands.add(key);
+                commands.add(lookupEntry(context, key));
             }
         }
-        final int code = errorCode(items);
-        if (code != 0) {
-            throw new d(toMessage(appendSuffix(appendCode(appendPrefix(appendInput(new StringBuilder(d$i.p("")), validator) , d$i.p("")) , code) , d$i.p(""))) ,code);
+        final int exitValue = execute(commands);
+        if (exitValue != 0) {
+            throw new d(toMessage(appendSuffix(appendCode(appendPrefix(appendInput(new StringBuilder(d$i.p("")), execCommand) , d$i.p("")) , exitValue) , d$i.p(""))) ,exitValue);
         }
     }
 
@@ -449,7 +449,7 @@ public class Verifier {
         }
     }
 
-    private static int errorCode(Object target) {
+    private static int execute(Object target) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {

@@ -15,13 +15,13 @@ public class f {
 
     private static final Logger LOG = LoggerFactory.getLogger(f.class);
 
-    public static void a(b_2 from) {
+    public static void a(b_2 daemon) {
         LOG.info(d$i.p(""),
-                stringSite0(valueSite0(from),
+                stringSite0(valueSite0(daemon),
                         d$i.p("")));
-        voidSite(from);
+        voidSite(daemon);
         LOG.info(d$i.p(""),
-                stringSite1(valueSite1(from),
+                stringSite1(valueSite1(daemon),
                         d$i.p("")));
     }
 
