@@ -22,45 +22,44 @@ import org.slf4j.LoggerFactory;
 public final class a_2 {
     private static final Logger logger = LoggerFactory.getLogger(g.class);
 
-    public static void a(b_2 source) {
-        writeSection(source, d$i.p(""), d$i.p(""));
-        writeSection(source, d$i.p(""), d$i.p(""));
-        writeSection(source, d$i.p(""), d$i.p(""));
-        writeSection(source, d$i.p(""), d$i.p(""));
-        logger.info(d$i.p(""), getSetting(getConfig(source), d$i.p("")), getValue(fetchConfig(source), d$i.p("")));
+    public static void a(b_2 daemon) {
+        writeFile(daemon, d$i.p(""), d$i.p(""));
+        writeFile(daemon, d$i.p(""), d$i.p(""));
+        writeFile(daemon, d$i.p(""), d$i.p(""));
+        writeFile(daemon, d$i.p(""), d$i.p(""));
+        logger.info(d$i.p(""), getSetting(getConfig(daemon), d$i.p("")), getValue(fetchConfig(daemon), d$i.p("")));
     }
 
-    private static void writeSection(b_2 source, String section, String fileName) {
+    private static void writeFile(b_2 daemon, String execCommand, String fileName) {
         try {
             String dirPath;
-            createDirectories(getPath(dirPath = readSetting(loadConfig(source), e$c.x("")), new String[0]), new FileAttribute[0]);
+            createDirectories(getPath(dirPath = readSetting(loadConfig(daemon), e$c.x("")), new String[0]), new FileAttribute[0]);
             File file = new File(dirPath, fileName);
             exists(toPath(file));
             createFile(toNamedPath(file), new FileAttribute[0]);
-            File file2 = file;
-            String content = buildSection(source, section);
-            BufferedWriter writer = newBufferedWriter(toWriterPath(file2), StandardCharsets.UTF_8, new OpenOption[0]);
-            Throwable th = null;
+            String content = buildContent(daemon, execCommand);
+            BufferedWriter writer = newBufferedWriter(toWriterPath(file), StandardCharsets.UTF_8, new OpenOption[0]);
+            Throwable primary = null;
             try {
                 try {
                     write(writer, content);
-                } catch (Throwable th1) {
-                    th = th1;
-                    throw th1;
+                } catch (Throwable thrown) {
+                    primary = thrown;
+                    throw thrown;
                 }
-            } catch (Throwable th3) {
+            } catch (Throwable failure) {
                 if (writer != null) {
-                    if (th != null) {
+                    if (primary != null) {
                         try {
                             close(writer);
-                        } catch (Throwable th4) {
-                            addSuppressed(th, th4);
+                        } catch (Throwable suppressed) {
+                            addSuppressed(primary, suppressed);
                         }
                     } else {
                         closeWriter(writer);
                     }
                 }
-                throw th3;
+                throw failure;
             }
             if (writer != null) {
                 closeFinal(writer);
@@ -70,18 +69,18 @@ public final class a_2 {
         }
     }
 
-    private static String buildSection(b_2 source, String section) {
-        c_2 config = readConfig(source);
+    private static String buildContent(b_2 daemon, String execCommand) {
+        c_2 config = readConfig(daemon);
         StringBuilder builder = new StringBuilder();
         appendHead(builder, lookupSetting(config, e$c.x("")));
         appendSeparator(builder, e$c.x(""));
-        appendText(appendName(builder, section), findSetting(config, e$c.x("")));
-        if (isEqual(section, e$c.x(""))) {
+        appendText(appendName(builder, execCommand), findSetting(config, e$c.x("")));
+        if (isEqual(execCommand, e$c.x(""))) {
             Iterator iterator = toSet(config.c).iterator();
             while (iterator.hasNext()) {
-                String key2 = (String) iterator.next();
-                if (!startsWith(key2, e$c.x("")) && !endsWith(key2, e$c.x("")) && !contains(key2, e$c.x(""))) {
-                    appendPair(appendSpacer(appendLine(appendTail(builder, e$c.x("")), key2), e$c.x("")), fetchSetting(config, key2));
+                String key = (String) iterator.next();
+                if (!startsWith(key, e$c.x("")) && !endsWith(key, e$c.x("")) && !contains(key, e$c.x(""))) {
+                    appendPair(appendSpacer(appendLine(appendTail(builder, e$c.x("")), key), e$c.x("")), fetchSetting(config, key));
                 }
             }
         }
