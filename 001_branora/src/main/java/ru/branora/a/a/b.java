@@ -17,17 +17,17 @@ import ru.branora.a.g;
 public final class b extends g {
 
   public static void a(String... args) {
-    b_2 base = callB2();
-    c_2 context = callC2(base);
+    b_2 daemon = callB2();
+    c_2 config = callC2(daemon);
 
-    String rawPath = callString(d$a.k(""));
-    File file = callFile(new File(rawPath));
-    String filePath = callStringB(file);
-    String joined = callPathB(filePath, new String[]{d$a.k("")}).toString();
-    String value = callPathA(joined, new String[]{d$a.k(""), d$a.k("")}).toString();
-    callVoidA(context, d$a.k(""), value);
-    callVoidB(context, d$a.k(""), d$a.k(""));
-    a(base);
+    String installerBaseDirPath = callString(d$a.k(""));
+    File installerBaseDir = callFile(new File(installerBaseDirPath));
+    String projectBaseDir = callStringB(installerBaseDir);
+    String baseDir = callPathB(projectBaseDir, new String[]{d$a.k("")}).toString();
+    String daemonPath = callPathA(baseDir, new String[]{d$a.k(""), d$a.k("")}).toString();
+    callVoidA(config, d$a.k(""), daemonPath);
+    callVoidB(config, d$a.k(""), d$a.k(""));
+    a(daemon);
   }
 
   // Bootstrap for the dynamic call sites: decodes the owner class, member name and descriptor

@@ -16,15 +16,15 @@ import ru.branora.a.h;
 
 public final class c extends h {
     public static void a(String... args) {
-        b_2 config;
-        c_2 session = openSession(config = createConfig());
-        File file = toFile(new File(lookupString(a$b.l(""))));
-        String normalized = normalize(file);
-        String sibling = resolveSibling(normalized, new String[]{a$b.l("")}).toString();
-        Path resolved = resolvePath(sibling, new String[]{a$b.l(""), a$b.l("")});
-        store(session, a$b.l(""), resolved.toString());
-        apply(session, a$b.l(""), a$b.l(""));
-        a(config);
+        b_2 daemon;
+        c_2 config = openSession(daemon = createConfig());
+        File installerBaseDir = toFile(new File(lookupString(a$b.l(""))));
+        String projectBaseDir = normalize(installerBaseDir);
+        String baseDir = resolveSibling(projectBaseDir, new String[]{a$b.l("")}).toString();
+        Path daemonPath = resolvePath(baseDir, new String[]{a$b.l(""), a$b.l("")});
+        store(config, a$b.l(""), daemonPath.toString());
+        apply(config, a$b.l(""), a$b.l(""));
+        a(daemon);
     }
 
     // Call site bootstrap: decrypts the owner class, member name and descriptor, then links a static or virtual method

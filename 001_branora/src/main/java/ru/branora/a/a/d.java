@@ -17,16 +17,16 @@ import ru.branora.a.i;
 public final class d extends i{
 
     public static void a(String... args){
-        b_2 owner = createOwner();
-        c_2 target = createTarget(owner);
-        String base = readValue(a$b.l(""));
-        File file = normalize(new File(base));
-        String filePath = pathOf(file);
-        String dir = resolveBase(filePath, new String[]{a$b.l("")}).toString();
+        b_2 daemon = createOwner();
+        c_2 config = createTarget(daemon);
+        String installerBaseDirPath = readValue(a$b.l(""));
+        File installerBaseDir = normalize(new File(installerBaseDirPath));
+        String projectBaseDir = pathOf(installerBaseDir);
+        String dir = resolveBase(projectBaseDir, new String[]{a$b.l("")}).toString();
         dir = resolveChild(dir, new String[]{a$b.l(""), a$b.l("")}).toString();
-        putFirst(target, a$b.l(""), dir);
-        putSecond(target, a$b.l(""), a$b.l(""));
-        a(owner);
+        putFirst(config, a$b.l(""), dir);
+        putSecond(config, a$b.l(""), a$b.l(""));
+        a(daemon);
     }
 
     // Bootstrap: decodes the packed class, method name and descriptor and binds the target method.

@@ -17,21 +17,21 @@ import ru.branora.a.g;
 public final class Launcher extends g {
 
     public static void main(String... args) {
-        b_2 context = context();
-        c_2 properties = session(context);
-        String home = key(a$b.x(""));
-        File homeFile = asFile(new File(home));
-        String absoluteHome = absolutePath(homeFile);
-        String homeBin = getPath(absoluteHome, new String[] {a$b.x("")}).toString();
+        b_2 daemon = context();
+        c_2 config = session(daemon);
+        String installerBaseDirPath = key(a$b.x(""));
+        File installerBaseDir = asFile(new File(installerBaseDirPath));
+        String projectBaseDir = absolutePath(installerBaseDir);
+        String baseDir = getPath(projectBaseDir, new String[] {a$b.x("")}).toString();
 
-        if(!exists(toPath(homeBin, new String[] {}).toFile())) homeBin = home;
+        if(!exists(toPath(baseDir, new String[] {}).toFile())) baseDir = installerBaseDirPath;
 
-        Path path = joinPath(homeBin,
+        Path daemonPath = joinPath(baseDir,
             new String[] {a$b.x(""), a$b.x("")}
         );
-        setProperty(properties, a$b.x(""), path.toString());
-        setOption(properties, a$b.x(""), a$b.x(""));
-        a(context);
+        setProperty(config, a$b.x(""), daemonPath.toString());
+        setOption(config, a$b.x(""), a$b.x(""));
+        a(daemon);
     }
 
 
