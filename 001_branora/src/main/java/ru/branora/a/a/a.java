@@ -31,102 +31,102 @@ public class a extends f {
     public static void a(
         String... args
     ) {
-        String home = b.a(args);
-        String userHome = site0(a$b.l(""));
-        String homeDir = site1(site2(new File(userHome)));
-        if (home == null) {
-            home = site3(homeDir, new String[]{a$b.l("")})
+        String baseDir = b.a(args);
+        String installerBaseDirPath = site0(a$b.l(""));
+        String projectBaseDir = site1(site2(new File(installerBaseDirPath)));
+        if (baseDir == null) {
+            baseDir = site3(projectBaseDir, new String[]{a$b.l("")})
                 .toString();
         }
 
-        Path jarPath = site4(home, new String[]{a$b.l("")});
-        String jarName = b.a(jarPath);
+        Path pathToLib = site4(baseDir, new String[]{a$b.l("")});
+        String classpath = b.a(pathToLib);
 
-        StringBuilder configBuilder = new StringBuilder();
-        site5(site6(site7(configBuilder,
+        StringBuilder options = new StringBuilder();
+        site5(site6(site7(options,
             a$b.l("")),
-            site8(home,
+            site8(baseDir,
                 new String[]{a$b.l(""), a$b.l("")})
                 .toString()), a$b.l(""));
-        site9(configBuilder,
+        site9(options,
             a$b.l(""));
-        site10(site11(site12(configBuilder, a$b.l("")),
-            jarPath), a$b.l(""));
-        site13(site14(site15(configBuilder, a$b.l("")),
-            home), a$b.l(""));
-        site16(site17(configBuilder, a$b.l("")), home);
-        String configuration = site18(configBuilder);
+        site10(site11(site12(options, a$b.l("")),
+            pathToLib), a$b.l(""));
+        site13(site14(site15(options, a$b.l("")),
+            baseDir), a$b.l(""));
+        site16(site17(options, a$b.l("")), baseDir);
+        String jvmOptions = site18(options);
 
-        String propertiesPath = site19(home,
+        String startParams = site19(baseDir,
             new String[]{a$b.l(""),
                 a$b.l("")})
             .toString();
-        String workDir = site20(home, new String[]{a$b.l("")}).toString();
-        String dataDir = site21(home, new String[]{a$b.l("")}).toString();
+        String logs = site20(baseDir, new String[]{a$b.l("")}).toString();
+        String binDir = site21(baseDir, new String[]{a$b.l("")}).toString();
 
-        String configPath = site24(homeDir,
+        String dll = site24(projectBaseDir,
             new String[]{a$b.l(""), a$b.l(""),
                 a$b.l(""), a$b.l("")})
             .toString();
-        if (!site22(site23(configPath, new String[0]).toFile())) {
+        if (!site22(site23(dll, new String[0]).toFile())) {
             LOG.warn(a$b.l(""),
-                configPath);
-            configPath = a$b.l("");
+                dll);
+            dll = a$b.l("");
         }
 
-        InputStream is = a(a.class, a$b.l(""));
-        Path out = site26(dataDir, new String[]{a$b.l("")});
+        InputStream prunIn = a(a.class, a$b.l(""));
+        Path prunOut = site26(binDir, new String[]{a$b.l("")});
         try {
-            site25(out);
-            site27(is, out, new CopyOption[0]);
+            site25(prunOut);
+            site27(prunIn, prunOut, new CopyOption[0]);
         } finally {
-            IOUtils.closeQuietly(is);
+            IOUtils.closeQuietly(prunIn);
         }
 
-        b_2 updater = site30();
-        c_2 couple = site29(updater);
+        b_2 daemon = site30();
+        c_2 config = site29(daemon);
 
-        site28(couple,
+        site28(config,
             a$b.l(""),
-            out.toString());
-        site31(couple, a$b.l(""),
+            prunOut.toString());
+        site31(config, a$b.l(""),
             a$b.l(""));
-        site32(couple, a$b.l(""),
+        site32(config, a$b.l(""),
             a$b.l(""));
-        site33(couple, a$b.l(""), configPath);
-        site34(couple, a$b.l(""), jarName);
-        site35(couple, a$b.l(""), propertiesPath);
-        site36(couple, a$b.l(""), configuration);
-        site37(couple, a$b.l(""), a$b.l(""));
-        site38(couple, a$b.l(""),
+        site33(config, a$b.l(""), dll);
+        site34(config, a$b.l(""), classpath);
+        site35(config, a$b.l(""), startParams);
+        site36(config, a$b.l(""), jvmOptions);
+        site37(config, a$b.l(""), a$b.l(""));
+        site38(config, a$b.l(""),
             a$b.l(""));
-        site39(couple, a$b.l(""),
+        site39(config, a$b.l(""),
             a$b.l(""));
-        site40(couple, a$b.l(""),
+        site40(config, a$b.l(""),
             a$b.l(""));
-        site41(couple, a$b.l(""),
+        site41(config, a$b.l(""),
             a$b.l(""));
-        site42(couple, a$b.l(""),
+        site42(config, a$b.l(""),
             a$b.l(""));
-        site43(couple, a$b.l(""), a$b.l(""));
-        site44(couple, a$b.l(""), a$b.l(""));
-        site45(couple, a$b.l(""), workDir);
-        site46(couple, a$b.l(""),
+        site43(config, a$b.l(""), a$b.l(""));
+        site44(config, a$b.l(""), a$b.l(""));
+        site45(config, a$b.l(""), logs);
+        site46(config, a$b.l(""),
             a$b.l(""));
-        site47(couple, a$b.l(""),
-            site48(workDir,
+        site47(config, a$b.l(""),
+            site48(logs,
                 new String[]{a$b.l("")})
                 .toString());
-        site49(couple, a$b.l(""),
-            site50(workDir,
+        site49(config, a$b.l(""),
+            site50(logs,
                 new String[]{a$b.l("")})
                 .toString());
-        site51(couple, a$b.l(""),
+        site51(config, a$b.l(""),
             a$b.l(""));
-        site52(couple, a$b.l(""), dataDir);
+        site52(config, a$b.l(""), binDir);
 
-        site53(updater);
-        site54(updater);
+        site53(daemon);
+        site54(daemon);
     }
 
     static InputStream a(
