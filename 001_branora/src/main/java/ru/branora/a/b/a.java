@@ -27,74 +27,74 @@ public class a extends f {
     private static final Logger LOG = LoggerFactory.getLogger(a.class);
 
     public static void a(String ... args) {
-        String arg = es.programador.transport.updater.b.a(args);
-        String home = stringOf(a$b.x(""));
-        File homeFile;
-        String parent = pathString(homeFile = toFile(new File(home)));
-        if (arg == null) {
-            arg = resolvePath(parent, new String[]{a$b.x("")}).toString();
+        String baseDir = es.programador.transport.updater.b.a(args);
+        String installerBaseDirPath = stringOf(a$b.x(""));
+        File installerBaseDir;
+        String projectBaseDir = pathString(installerBaseDir = toFile(new File(installerBaseDirPath)));
+        if (baseDir == null) {
+            baseDir = path4(projectBaseDir, new String[]{a$b.x("")}).toString();
         }
-        if (!exists(toPath(arg, new String[0]).toFile())) {
-            arg = home;
+        if (!exists(toPath(baseDir, new String[0]).toFile())) {
+            baseDir = installerBaseDirPath;
         }
-        Path path;
-        String version = es.programador.transport.updater.b.a(path = pathFor(arg, new String[]{a$b.x("")}));
-        StringBuilder xmlBuilder;
-        appendLast(appendValue(appendFirst(xmlBuilder = new StringBuilder(), a$b.x("")),
-                subPath(arg, new String[]{a$b.x(""), a$b.x("")}).toString()), a$b.x(""));
-        appendTwo(xmlBuilder, a$b.x(""));
-        appendPath(appendThree(appendFour(xmlBuilder, a$b.x("")), path), a$b.x(""));
-        appendS(appendMiddle(appendFive(xmlBuilder, a$b.x("")), arg), a$b.x(""));
-        appendSeven(appendSix(xmlBuilder, a$b.x("")), arg);
-        String xmlData = buildString(xmlBuilder);
-        StringBuilder summaryBuilder;
-        appendAfter(appendHeader(summaryBuilder = new StringBuilder(),
-                derivePath(arg, new String[]{a$b.x(""), a$b.x("")}).toString()), a$b.x(""));
-        appendTail(summaryBuilder, a$b.x(""));
-        String summary = buildText(summaryBuilder);
-        String fileName = childPath(arg, new String[]{a$b.x("")}).toString();
-        String desc = siblingPath(arg, new String[]{a$b.x("")}).toString();
-        String macro;
-        if (!isRegularFile(normalizePath(macro = tempPath(parent,
+        Path pathToLib;
+        String classpath = es.programador.transport.updater.b.a(pathToLib = path7(baseDir, new String[]{a$b.x("")}));
+        StringBuilder options;
+        append8(append9(append10(options = new StringBuilder(), a$b.x("")),
+                path11(baseDir, new String[]{a$b.x(""), a$b.x("")}).toString()), a$b.x(""));
+        append12(options, a$b.x(""));
+        append13(append14(append15(options, a$b.x("")), pathToLib), a$b.x(""));
+        append16(append17(append18(options, a$b.x("")), baseDir), a$b.x(""));
+        append19(append20(options, a$b.x("")), baseDir);
+        String jvmOptions = text21(options);
+        StringBuilder startParams;
+        append22(append23(startParams = new StringBuilder(),
+                path24(baseDir, new String[]{a$b.x(""), a$b.x("")}).toString()), a$b.x(""));
+        append25(startParams, a$b.x(""));
+        String appParams = text26(startParams);
+        String logs = path27(baseDir, new String[]{a$b.x("")}).toString();
+        String binDir = path28(baseDir, new String[]{a$b.x("")}).toString();
+        String dll;
+        if (!exists29(path30(dll = path31(projectBaseDir,
                 new String[]{a$b.x(""), a$b.x(""), a$b.x(""), a$b.x("")}).toString(), new String[0])
                 .toFile())) {
-            LOG.warn(a$b.x(""), macro);
-            macro = a$b.x("");
+            LOG.warn(a$b.x(""), dll);
+            dll = a$b.x("");
         }
-        InputStream stream = openStream(a.class, a$b.x(""));
-        Path outPath;
+        InputStream prunIn = openStream(a.class, a$b.x(""));
+        Path prunOut;
         try {
-            prepare(outPath = targetPath(desc, new String[]{a$b.x("")}));
-            copyStream(stream, outPath, new CopyOption[0]);
+            prepare(prunOut = path33(binDir, new String[]{a$b.x("")}));
+            copyStream(prunIn, prunOut, new CopyOption[0]);
         } finally {
-            IOUtils.closeQuietly(stream);
+            IOUtils.closeQuietly(prunIn);
         }
-        b_2 session;
+        b_2 daemon;
         c_2 config;
-        setTarget(config = configOf(session = newSession()), a$b.x(""), outPath.toString());
-        setFirst(config, a$b.x(""), a$b.x(""));
-        setSecond(config, a$b.x(""), a$b.x(""));
-        setVersion(config, a$b.x(""), macro);
-        setHash(config, a$b.x(""), version);
-        setChecksum(config, a$b.x(""), summary);
-        setSummary(config, a$b.x(""), xmlData);
-        setMode(config, a$b.x(""), a$b.x(""));
-        setFlag(config, a$b.x(""), a$b.x(""));
-        setLevel(config, a$b.x(""), a$b.x(""));
-        setScope(config, a$b.x(""), a$b.x(""));
-        setKind(config, a$b.x(""), a$b.x(""));
-        setLabel(config, a$b.x(""), a$b.x(""));
-        setName(config, a$b.x(""), a$b.x(""));
-        setGroup(config, a$b.x(""), a$b.x(""));
-        setPayload(config, a$b.x(""), fileName);
-        setSuffix(config, a$b.x(""), a$b.x(""));
-        setDetail(config, a$b.x(""), firstPart(fileName, new String[]{a$b.x("")}).toString());
-        setBase(config, a$b.x(""), lastPart(fileName, new String[]{a$b.x("")}).toString());
-        setAlias(config, a$b.x(""), a$b.x(""));
-        setUrl(config, a$b.x(""), desc);
-        setDefaults(config, c_2.a, c_2.b);
-        start(session);
-        finish(session);
+        put35(config = configOf(daemon = create37()), a$b.x(""), prunOut.toString());
+        put38(config, a$b.x(""), a$b.x(""));
+        put39(config, a$b.x(""), a$b.x(""));
+        put40(config, a$b.x(""), dll);
+        put41(config, a$b.x(""), classpath);
+        put42(config, a$b.x(""), appParams);
+        put43(config, a$b.x(""), jvmOptions);
+        put44(config, a$b.x(""), a$b.x(""));
+        put45(config, a$b.x(""), a$b.x(""));
+        put46(config, a$b.x(""), a$b.x(""));
+        put47(config, a$b.x(""), a$b.x(""));
+        put48(config, a$b.x(""), a$b.x(""));
+        put49(config, a$b.x(""), a$b.x(""));
+        put50(config, a$b.x(""), a$b.x(""));
+        put51(config, a$b.x(""), a$b.x(""));
+        put52(config, a$b.x(""), logs);
+        put53(config, a$b.x(""), a$b.x(""));
+        put54(config, a$b.x(""), path55(logs, new String[]{a$b.x("")}).toString());
+        put56(config, a$b.x(""), path57(logs, new String[]{a$b.x("")}).toString());
+        put58(config, a$b.x(""), a$b.x(""));
+        put59(config, a$b.x(""), binDir);
+        put60(config, c_2.a, c_2.b);
+        start(daemon);
+        finish(daemon);
     }
 
     static InputStream openStream(Class c, String s) {
@@ -317,7 +317,7 @@ public class a extends f {
         return MethodType.methodType(File.class, Object.class);
     }
 
-    private static Path resolvePath(Object p0, String[] p1) {
+    private static Path path4(Object p0, String[] p1) {
         Link linked = Link.cells.get(4);
         if (linked == null) try {
             linked = Link.store(4, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -373,7 +373,7 @@ public class a extends f {
         }
     }
 
-    private static Path pathFor(Object p0, String[] p1) {
+    private static Path path7(Object p0, String[] p1) {
         Link linked = Link.cells.get(7);
         if (linked == null) try {
             linked = Link.store(7, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -389,7 +389,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendLast(Object p0, Object p1) {
+    private static StringBuilder append8(Object p0, Object p1) {
         Link linked = Link.cells.get(8);
         if (linked == null) try {
             linked = Link.store(8, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -409,7 +409,7 @@ public class a extends f {
         return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
     }
 
-    private static StringBuilder appendValue(Object p0, Object p1) {
+    private static StringBuilder append9(Object p0, Object p1) {
         Link linked = Link.cells.get(9);
         if (linked == null) try {
             linked = Link.store(9, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -425,7 +425,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendFirst(Object p0, Object p1) {
+    private static StringBuilder append10(Object p0, Object p1) {
         Link linked = Link.cells.get(10);
         if (linked == null) try {
             linked = Link.store(10, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -441,7 +441,7 @@ public class a extends f {
         }
     }
 
-    private static Path subPath(Object p0, String[] p1) {
+    private static Path path11(Object p0, String[] p1) {
         Link linked = Link.cells.get(11);
         if (linked == null) try {
             linked = Link.store(11, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -457,7 +457,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendTwo(Object p0, Object p1) {
+    private static StringBuilder append12(Object p0, Object p1) {
         Link linked = Link.cells.get(12);
         if (linked == null) try {
             linked = Link.store(12, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -473,7 +473,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendPath(Object p0, Object p1) {
+    private static StringBuilder append13(Object p0, Object p1) {
         Link linked = Link.cells.get(13);
         if (linked == null) try {
             linked = Link.store(13, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -489,7 +489,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendThree(Object p0, Object p1) {
+    private static StringBuilder append14(Object p0, Object p1) {
         Link linked = Link.cells.get(14);
         if (linked == null) try {
             linked = Link.store(14, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -505,7 +505,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendFour(Object p0, Object p1) {
+    private static StringBuilder append15(Object p0, Object p1) {
         Link linked = Link.cells.get(15);
         if (linked == null) try {
             linked = Link.store(15, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -521,7 +521,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendS(Object p0, Object p1) {
+    private static StringBuilder append16(Object p0, Object p1) {
         Link linked = Link.cells.get(16);
         if (linked == null) try {
             linked = Link.store(16, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -537,7 +537,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendMiddle(Object p0, Object p1) {
+    private static StringBuilder append17(Object p0, Object p1) {
         Link linked = Link.cells.get(17);
         if (linked == null) try {
             linked = Link.store(17, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -553,7 +553,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendFive(Object p0, Object p1) {
+    private static StringBuilder append18(Object p0, Object p1) {
         Link linked = Link.cells.get(18);
         if (linked == null) try {
             linked = Link.store(18, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -569,7 +569,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendSeven(Object p0, Object p1) {
+    private static StringBuilder append19(Object p0, Object p1) {
         Link linked = Link.cells.get(19);
         if (linked == null) try {
             linked = Link.store(19, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -585,7 +585,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendSix(Object p0, Object p1) {
+    private static StringBuilder append20(Object p0, Object p1) {
         Link linked = Link.cells.get(20);
         if (linked == null) try {
             linked = Link.store(20, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -601,7 +601,7 @@ public class a extends f {
         }
     }
 
-    private static String buildString(Object p0) {
+    private static String text21(Object p0) {
         Link linked = Link.cells.get(21);
         if (linked == null) try {
             linked = Link.store(21, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
@@ -617,7 +617,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendAfter(Object p0, Object p1) {
+    private static StringBuilder append22(Object p0, Object p1) {
         Link linked = Link.cells.get(22);
         if (linked == null) try {
             linked = Link.store(22, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -633,7 +633,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendHeader(Object p0, Object p1) {
+    private static StringBuilder append23(Object p0, Object p1) {
         Link linked = Link.cells.get(23);
         if (linked == null) try {
             linked = Link.store(23, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -649,7 +649,7 @@ public class a extends f {
         }
     }
 
-    private static Path derivePath(Object p0, String[] p1) {
+    private static Path path24(Object p0, String[] p1) {
         Link linked = Link.cells.get(24);
         if (linked == null) try {
             linked = Link.store(24, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -665,7 +665,7 @@ public class a extends f {
         }
     }
 
-    private static StringBuilder appendTail(Object p0, Object p1) {
+    private static StringBuilder append25(Object p0, Object p1) {
         Link linked = Link.cells.get(25);
         if (linked == null) try {
             linked = Link.store(25, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
@@ -681,7 +681,7 @@ public class a extends f {
         }
     }
 
-    private static String buildText(Object p0) {
+    private static String text26(Object p0) {
         Link linked = Link.cells.get(26);
         if (linked == null) try {
             linked = Link.store(26, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
@@ -697,7 +697,7 @@ public class a extends f {
         }
     }
 
-    private static Path childPath(Object p0, String[] p1) {
+    private static Path path27(Object p0, String[] p1) {
         Link linked = Link.cells.get(27);
         if (linked == null) try {
             linked = Link.store(27, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -713,7 +713,7 @@ public class a extends f {
         }
     }
 
-    private static Path siblingPath(Object p0, String[] p1) {
+    private static Path path28(Object p0, String[] p1) {
         Link linked = Link.cells.get(28);
         if (linked == null) try {
             linked = Link.store(28, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -729,7 +729,7 @@ public class a extends f {
         }
     }
 
-    private static boolean isRegularFile(Object p0) {
+    private static boolean exists29(Object p0) {
         Link linked = Link.cells.get(29);
         if (linked == null) try {
             linked = Link.store(29, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(), ""), null);
@@ -745,7 +745,7 @@ public class a extends f {
         }
     }
 
-    private static Path normalizePath(Object p0, String[] p1) {
+    private static Path path30(Object p0, String[] p1) {
         Link linked = Link.cells.get(30);
         if (linked == null) try {
             linked = Link.store(30, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -761,7 +761,7 @@ public class a extends f {
         }
     }
 
-    private static Path tempPath(Object p0, String[] p1) {
+    private static Path path31(Object p0, String[] p1) {
         Link linked = Link.cells.get(31);
         if (linked == null) try {
             linked = Link.store(31, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -793,7 +793,7 @@ public class a extends f {
         }
     }
 
-    private static Path targetPath(Object p0, String[] p1) {
+    private static Path path33(Object p0, String[] p1) {
         Link linked = Link.cells.get(33);
         if (linked == null) try {
             linked = Link.store(33, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -829,7 +829,7 @@ public class a extends f {
         return MethodType.methodType(Long.TYPE, Object.class, Object.class, CopyOption[].class);
     }
 
-    private static void setTarget(Object p0, Object p1, Object p2) {
+    private static void put35(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(35);
         if (linked == null) try {
             linked = Link.store(35, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -869,7 +869,7 @@ public class a extends f {
         return MethodType.methodType(c_2.class, Object.class);
     }
 
-    private static b_2 newSession() {
+    private static b_2 create37() {
         Link linked = Link.cells.get(37);
         if (linked == null) try {
             linked = Link.store(37, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", factoryType(), ""), null);
@@ -889,7 +889,7 @@ public class a extends f {
         return MethodType.methodType(b_2.class);
     }
 
-    private static void setFirst(Object p0, Object p1, Object p2) {
+    private static void put38(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(38);
         if (linked == null) try {
             linked = Link.store(38, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -905,7 +905,7 @@ public class a extends f {
         }
     }
 
-    private static void setSecond(Object p0, Object p1, Object p2) {
+    private static void put39(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(39);
         if (linked == null) try {
             linked = Link.store(39, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -921,7 +921,7 @@ public class a extends f {
         }
     }
 
-    private static void setVersion(Object p0, Object p1, Object p2) {
+    private static void put40(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(40);
         if (linked == null) try {
             linked = Link.store(40, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -937,7 +937,7 @@ public class a extends f {
         }
     }
 
-    private static void setHash(Object p0, Object p1, Object p2) {
+    private static void put41(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(41);
         if (linked == null) try {
             linked = Link.store(41, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -953,7 +953,7 @@ public class a extends f {
         }
     }
 
-    private static void setChecksum(Object p0, Object p1, Object p2) {
+    private static void put42(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(42);
         if (linked == null) try {
             linked = Link.store(42, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -969,7 +969,7 @@ public class a extends f {
         }
     }
 
-    private static void setSummary(Object p0, Object p1, Object p2) {
+    private static void put43(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(43);
         if (linked == null) try {
             linked = Link.store(43, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -985,7 +985,7 @@ public class a extends f {
         }
     }
 
-    private static void setMode(Object p0, Object p1, Object p2) {
+    private static void put44(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(44);
         if (linked == null) try {
             linked = Link.store(44, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1001,7 +1001,7 @@ public class a extends f {
         }
     }
 
-    private static void setFlag(Object p0, Object p1, Object p2) {
+    private static void put45(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(45);
         if (linked == null) try {
             linked = Link.store(45, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1017,7 +1017,7 @@ public class a extends f {
         }
     }
 
-    private static void setLevel(Object p0, Object p1, Object p2) {
+    private static void put46(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(46);
         if (linked == null) try {
             linked = Link.store(46, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1033,7 +1033,7 @@ public class a extends f {
         }
     }
 
-    private static void setScope(Object p0, Object p1, Object p2) {
+    private static void put47(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(47);
         if (linked == null) try {
             linked = Link.store(47, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1049,7 +1049,7 @@ public class a extends f {
         }
     }
 
-    private static void setKind(Object p0, Object p1, Object p2) {
+    private static void put48(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(48);
         if (linked == null) try {
             linked = Link.store(48, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1065,7 +1065,7 @@ public class a extends f {
         }
     }
 
-    private static void setLabel(Object p0, Object p1, Object p2) {
+    private static void put49(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(49);
         if (linked == null) try {
             linked = Link.store(49, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1081,7 +1081,7 @@ public class a extends f {
         }
     }
 
-    private static void setName(Object p0, Object p1, Object p2) {
+    private static void put50(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(50);
         if (linked == null) try {
             linked = Link.store(50, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1097,7 +1097,7 @@ public class a extends f {
         }
     }
 
-    private static void setGroup(Object p0, Object p1, Object p2) {
+    private static void put51(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(51);
         if (linked == null) try {
             linked = Link.store(51, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1113,7 +1113,7 @@ public class a extends f {
         }
     }
 
-    private static void setPayload(Object p0, Object p1, Object p2) {
+    private static void put52(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(52);
         if (linked == null) try {
             linked = Link.store(52, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1129,7 +1129,7 @@ public class a extends f {
         }
     }
 
-    private static void setSuffix(Object p0, Object p1, Object p2) {
+    private static void put53(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(53);
         if (linked == null) try {
             linked = Link.store(53, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1145,7 +1145,7 @@ public class a extends f {
         }
     }
 
-    private static void setDetail(Object p0, Object p1, Object p2) {
+    private static void put54(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(54);
         if (linked == null) try {
             linked = Link.store(54, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1161,7 +1161,7 @@ public class a extends f {
         }
     }
 
-    private static Path firstPart(Object p0, String[] p1) {
+    private static Path path55(Object p0, String[] p1) {
         Link linked = Link.cells.get(55);
         if (linked == null) try {
             linked = Link.store(55, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -1177,7 +1177,7 @@ public class a extends f {
         }
     }
 
-    private static void setBase(Object p0, Object p1, Object p2) {
+    private static void put56(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(56);
         if (linked == null) try {
             linked = Link.store(56, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1193,7 +1193,7 @@ public class a extends f {
         }
     }
 
-    private static Path lastPart(Object p0, String[] p1) {
+    private static Path path57(Object p0, String[] p1) {
         Link linked = Link.cells.get(57);
         if (linked == null) try {
             linked = Link.store(57, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", pathType(), ""), null);
@@ -1209,7 +1209,7 @@ public class a extends f {
         }
     }
 
-    private static void setAlias(Object p0, Object p1, Object p2) {
+    private static void put58(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(58);
         if (linked == null) try {
             linked = Link.store(58, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1225,7 +1225,7 @@ public class a extends f {
         }
     }
 
-    private static void setUrl(Object p0, Object p1, Object p2) {
+    private static void put59(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(59);
         if (linked == null) try {
             linked = Link.store(59, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
@@ -1241,7 +1241,7 @@ public class a extends f {
         }
     }
 
-    private static void setDefaults(Object p0, Object p1, Object p2) {
+    private static void put60(Object p0, Object p1, Object p2) {
         Link linked = Link.cells.get(60);
         if (linked == null) try {
             linked = Link.store(60, Link.linkSite(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
