@@ -59,12 +59,12 @@ public class CommandRunner
                 );
 
                 log.info(k.z(""),
-                        (FileUtils.readFileToString(out, k.z(""))));
+                        FileUtils.readFileToString(out, k.z("")));
 
                 if (0 != exitValue)
                 {
                     log.error(k.z(""),
-                            (FileUtils.readFileToString(err, k.z(""))));
+                            FileUtils.readFileToString(err, k.z("")));
 
                 }
 

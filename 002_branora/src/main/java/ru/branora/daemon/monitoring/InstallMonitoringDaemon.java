@@ -99,7 +99,7 @@ public class InstallMonitoringDaemon extends InstallDaemon {
             String[] keyValue = param.split("=", 2);
             String key = keyValue[0];
             // baseDir, in any case, was read above and is not passed on as a service property.
-            if (key.equalsIgnoreCase("baseDir")) {
+            if (key.equalsIgnoreCase(DaemonUtil.BASE_DIR_PARAM)) {
                 continue;
             }
             String value = keyValue[1];

@@ -34,9 +34,9 @@ public class InstallTransportDaemon extends InstallDaemon {
     public static void install(String... params) throws IOException, DaemonException {
         String baseDir = DaemonUtil.getBaseDir(params);
 
-        String installingAppBaseDirPath = System.getProperty("app.home");
-        File installingAppBaseDir = new File(installingAppBaseDirPath).getCanonicalFile();
-        String projectBaseDir = installingAppBaseDir.getParent();
+        String installerBaseDirPath = System.getProperty("app.home");
+        File installerBaseDir = new File(installerBaseDirPath).getCanonicalFile();
+        String projectBaseDir = installerBaseDir.getParent();
 
         if (baseDir == null) {
             // E.g. app.home C:\app\installer gives C:\app\transporter. Run, stop, uninstall and
@@ -104,7 +104,7 @@ public class InstallTransportDaemon extends InstallDaemon {
         for (String param : params) {
             String[] keyValue = param.split("=", 2);
             String key = keyValue[0];
-            if (key.equalsIgnoreCase("baseDir")) {
+            if (key.equalsIgnoreCase(DaemonUtil.BASE_DIR_PARAM)) {
                 continue;
             }
             String value = keyValue[1];

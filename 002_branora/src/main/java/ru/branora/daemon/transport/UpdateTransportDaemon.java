@@ -27,9 +27,9 @@ public class UpdateTransportDaemon extends UpdateDaemon {
     public static void update(String... params) throws IOException, DaemonException {
         Daemon daemon = DaemonFactory.getInstance();
         DaemonConfiguration config = daemon.getConfig();
-        String installingAppBaseDirPath = System.getProperty("app.home");
-        File installingAppBaseDir = new File(installingAppBaseDirPath).getCanonicalFile();
-        String projectBaseDir = installingAppBaseDir.getParent();
+        String installerBaseDirPath = System.getProperty("app.home");
+        File installerBaseDir = new File(installerBaseDirPath).getCanonicalFile();
+        String projectBaseDir = installerBaseDir.getParent();
         String baseDir = Paths.get(projectBaseDir, "transporter").toString();
         String daemonPath = Paths.get(baseDir, "bin", "daemon.exe").toString();
         String binDir = Paths.get(baseDir, "bin").toString();
