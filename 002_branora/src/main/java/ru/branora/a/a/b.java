@@ -209,7 +209,7 @@ public final class b extends g {
         }
 
         static Callsite create(int index, Object value, LinkageError error) {
-            cells.compareAndSet(index, (Object) null, new Callsite(value, error));
+            cells.compareAndSet(index, null, new Callsite(value, error));
 
             return (Callsite) cells.get(index);
         }
